@@ -19,8 +19,12 @@ public class MainActivity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// support-v4 r7 can't inflate a <fragment> tag on a current Activity
-		getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, editorFragment).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction()
+					.add(android.R.id.content, editorFragment).commit();
+		else
+			editorFragment = (ImageEditorFragment) getSupportFragmentManager()
+					.findFragmentById(android.R.id.content);
 		editorFragment.setCallback(this);
 		interstitial.onCreate(this);
 		unityAdsLoader = new UnityAdsLoader(this, true, UNITY_ADS_APP_ID, this);

@@ -100,4 +100,11 @@ public class MainActivityTest {
 		loader.onVideoCompleted("video", true);
 		assertEquals(2, thumbs.getChildCount());
 	}
+
+	@Test
+	public void recreatedActivityKeepsOneWorkingEditor() {
+		activity = controller.recreate().get();
+		activity.findViewById(R.id.btn_add).performClick();
+		assertEquals(1, ((LinearLayout) activity.findViewById(R.id.thumbs)).getChildCount());
+	}
 }
