@@ -340,7 +340,7 @@ public class ImageEditorFragment extends Fragment {
 	}
 
 	/**
-	 * iterates through children and highlighs the one currently active
+	 * iterates through children and highlights the one currently active
 	 */
 	private void setCurrentImage(View view) {
 		for (int i = 0; i < thumbs.getChildCount(); i++) {

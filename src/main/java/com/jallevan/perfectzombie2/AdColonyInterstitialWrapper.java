@@ -19,7 +19,7 @@ public class AdColonyInterstitialWrapper {
     private AdColonyInterstitialListener adColonyInterstitialListener;
     private boolean mFirstTime = true;
     private Handler adcolonyReRequestHdl = new Handler();
-    private Runnable adcolonyReRequestRunnbale = new Runnable() {
+    private Runnable adcolonyReRequestRunnable = new Runnable() {
         public void run() {
             AdColony.requestInterstitial(ADCOLONY_ZONE_ID, adColonyInterstitialListener);
         }
@@ -33,7 +33,7 @@ public class AdColonyInterstitialWrapper {
             @Override
             public void onRequestFilled(AdColonyInterstitial ad) {
                 // Ad passed back in request filled callback, ad can now be shown
-                adcolonyReRequestHdl.removeCallbacks(adcolonyReRequestRunnbale);
+                adcolonyReRequestHdl.removeCallbacks(adcolonyReRequestRunnable);
                 adColonyInterstitial = ad;
                 if(mFirstTime) {
                     mFirstTime = false;
@@ -46,15 +46,15 @@ public class AdColonyInterstitialWrapper {
             public void onRequestNotFilled(AdColonyZone zone) {
                 // Ad request was not filled, retry after a delay
                 Log.d(TAG, "AdColony interstitial failed to load");
-                adcolonyReRequestHdl.removeCallbacks(adcolonyReRequestRunnbale);
-                adcolonyReRequestHdl.postDelayed(adcolonyReRequestRunnbale, 3000);
+                adcolonyReRequestHdl.removeCallbacks(adcolonyReRequestRunnable);
+                adcolonyReRequestHdl.postDelayed(adcolonyReRequestRunnable, 3000);
             }
 
             @Override
             public void onOpened(AdColonyInterstitial ad) {
                 // Ad opened, request the next one
                 Log.d(TAG,"onOpened");
-                adcolonyReRequestHdl.removeCallbacks(adcolonyReRequestRunnbale);
+                adcolonyReRequestHdl.removeCallbacks(adcolonyReRequestRunnable);
                 AdColony.requestInterstitial(ADCOLONY_ZONE_ID, adColonyInterstitialListener);
             }
 
@@ -62,7 +62,7 @@ public class AdColonyInterstitialWrapper {
             public void onExpiring( AdColonyInterstitial ad ) {
                 // Request a new ad if ad is expiring
                 AdColony.requestInterstitial(ADCOLONY_ZONE_ID, this);
-                adcolonyReRequestHdl.removeCallbacks(adcolonyReRequestRunnbale);
+                adcolonyReRequestHdl.removeCallbacks(adcolonyReRequestRunnable);
                 Log.d(TAG, "onExpiring");
             }
 
