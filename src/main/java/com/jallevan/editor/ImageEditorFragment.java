@@ -301,22 +301,22 @@ public class ImageEditorFragment extends Fragment {
 		checkLayers();
 	}
 
-	public void addImageBitmap(final Bitmap res) {
-		this.addImageBitmap(res, true);
+	public void addImageBitmap(final Bitmap bitmap) {
+		this.addImageBitmap(bitmap, true);
 	}
 
-	public void addImageBitmap(final Bitmap res, boolean isActive) {
+	public void addImageBitmap(final Bitmap bitmap, boolean isActive) {
 		initSizes();
 
-		int layerId = editor.addImageBitmap(res, isActive);
-		images.add(new EditorImage(res, isActive, layerId));
+		int layerId = editor.addImageBitmap(bitmap, isActive);
+		images.add(new EditorImage(bitmap, isActive, layerId));
 
 		ImageView thumb = new ImageView(getActivity());
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				thumb_size.x, thumb_size.y);
 		lp.rightMargin = 3;
 		thumb.setScaleType(ScaleType.CENTER_CROP);
-		thumb.setImageBitmap(res);
+		thumb.setImageBitmap(bitmap);
 		thumb.setLayoutParams(lp);
 		thumb.setOnClickListener(thumb_click);
 		thumb.setPadding(10, 10, 10, 10);
@@ -374,8 +374,8 @@ public class ImageEditorFragment extends Fragment {
 			this.layerId = layerId;
 		}
 
-		public EditorImage(Bitmap resId, boolean isActive, int layerId) {
-			this.bitmap = resId;
+		public EditorImage(Bitmap bitmap, boolean isActive, int layerId) {
+			this.bitmap = bitmap;
 			this.isActive = isActive;
 			this.layerId = layerId;
 		}
